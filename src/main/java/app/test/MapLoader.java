@@ -1,0 +1,151 @@
+package app.test;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+Loads the map of entry names with their offsets, and single entries from the binary file.
+*/
+public final class MapLoader 
+{
+
+public static class OffsetEntry
+{
+	public int offset;
+	public String name;
+}
+
+public static class Entry
+{
+	public String name;
+	public String title;
+	public Vector groups;
+	public Vector labels;
+}
+
+public static class Group
+{
+	public String name;
+	public Vector items;
+	public Vector offsets;
+}
+
+public String mapPath = "/res/test.map";
+public String binPath = "/res/test.bin";
+public Vector names = new Vector();
+public Vector offsets = new Vector();
+public Entry entry;
+public int loadedIndex;
+
+public final String getName(int i){	return ((String)names.elementAt(i));}
+public final boolean init(){loadMap();return true;}
+
+public final void loadMap()
+{
+	try 
+	{
+		DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(mapPath));
+		// The map starts with a length-prefixed name that is read and dropped, followed by a count
+		// of entries.
+		int size = dis.readShort();
+		String name = readString(dis, size);
+		int count = dis.readShort();
+		for (int i=0; i<count; i++) 
+		{
+			size = dis.readShort();
+			name = readString(dis, size);
+			names.addElement(name);
+			// Offsets are signed shorts, so any offset above 32767 reads as negative.
+			Integer offset = new Integer(dis.readShort());
+			offsets.addElement(offset);
+		}
+		dis.close();
+		} 
+	catch (Exception e) 
+	{
+		String s = "TestSuite.loadMap() : exception " + e;
+		System.out.println(s);
+    	}
+}
+/**
+Reads the entry at the given index, starting at its offset in the binary file.
+*/
+public final void loadEntry(int index)
+{
+	try 
+	{
+		DataInputStream dis = new DataInputStream(getClass().getResourceAsStream(binPath));
+		entry = new Entry();
+		// The file is reopened and skipped forward on each call, since the stream cannot seek.
+		int offset = ((Integer) offsets.elementAt(index)).intValue();
+		dis.skipBytes(offset);
+		
+		entry.name = (String) names.elementAt(index);
+		int size = dis.readShort();
+		String title = readString(dis, size);
+		entry.title = title;
+		int count = dis.readShort();
+		
+		entry.groups = new Vector();
+		for (int i=0; i<count; i++) 
+		{
+			Group group = new Group();
+			size = dis.readShort();
+			String groupName = readString(dis, size);
+			group.name = groupName;
+			group.items = new Vector();
+			group.offsets = new Vector();
+			int itemCount = dis.readShort();
+			for (int j=0; j<itemCount; j++) 
+			{
+				size = dis.readShort();
+				String subName = readString(dis, size);
+
+				group.items.addElement(subName);
+				Integer o = new Integer(dis.readShort());
+				group.offsets.addElement(o);
+			}
+			entry.groups.addElement(group);
+		}
+		int labelCount = dis.readShort();
+		entry.labels = new Vector();
+		for (int l=0; l<labelCount; l++) 
+		{
+			OffsetEntry label = new OffsetEntry();
+			size = dis.readShort();
+			label.name = readString(dis, size);
+			label.offset = dis.readShort();
+			entry.labels.addElement(label);
+		}
+		loadedIndex = index;
+		dis.close();
+	} 
+	catch (Exception e) 
+	{}
+}
+
+public final String readString(DataInputStream dis, int len) throws IOException 
+{
+	byte[] b = new byte[len];
+	// A single read may return fewer than len bytes, which would leave the rest of the string as
+	// zeros. Bytes are decoded with the platform default encoding.
+	dis.read(b);
+	String result = new String(b);
+	return result;
+}
+
+public final String lookupLabel(int offset) 
+{
+	int size = entry.labels.size();
+	for (int i=0; i<size; i++) 
+	{
+		// Labels are assumed sorted by offset; this returns the first label at or after the given
+		// offset, or null if none follows.
+		if (offset <= ((OffsetEntry) entry.labels.elementAt(i)).offset)
+		{return ((OffsetEntry) entry.labels.elementAt(i)).name;}
+	}
+return null;
+}
+
+}

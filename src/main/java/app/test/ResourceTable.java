@@ -1,0 +1,44 @@
+package app.test;
+
+import java.io.DataInputStream;
+import java.util.Vector;
+
+public final class ResourceTable extends Resource {
+	public int resourceOffset;
+	public short[][] table = null;
+
+	public ResourceTable() { }
+	
+	public ResourceTable( int offset, int i, int j ) {
+		resourceOffset = offset;
+		table = null;
+	}
+
+	public final void unload() { table=null; System.gc(); }
+
+	public final void load() 
+	{
+		Vector v = new Vector();
+		Class c = v.getClass();
+		try {
+			DataInputStream dis = new DataInputStream(c.getResourceAsStream("/res/res.def"));
+			dis.skipBytes(resourceOffset);
+			
+			// Each row holds three shorts. The length is signed, so a value over 32767 reads as
+			// negative and makes the array allocation throw.
+			int length = dis.readShort();
+			
+			table = new short[length][3];
+			
+			for (int i=0; i<length; i++ ) {
+				table[i][0] = dis.readShort();
+				table[i][1] = dis.readShort();
+				table[i][2] = dis.readShort();
+			}
+			dis.close();
+		} 
+		catch (Exception e) {}
+	}
+
+	public final boolean isLoaded() { if (table != null) { return true;	} return false; }
+}
