@@ -5,8 +5,8 @@ package app.test;
  */
 public final class GameConfig {
 
-	public static final String[] frameClassNames = { "bw.MenuFrame",
-			"bw.TestFrame", "bw.ResultFrame" };
+	public static final String[] frameClassNames = { "app.test.MenuFrame",
+			"app.test.TestFrame", "app.test.ResultFrame" };
 
 	/**
 	 * Returns the text after the fieldIndex-th '|' up to the next '|'; field 0 starts at the
@@ -21,40 +21,40 @@ public final class GameConfig {
 		return str.substring(start + 1, str.indexOf("|", start + 1));
 	}
 
-	public static int optionId1 = 310;
-	public static int optionId2 = 320;
-	public static int optionId3 = 321;
-	public static int optionId4 = 322;
-	public static int optionId5 = 328;
-	public static int optionId6 = 331;
-	public static int optionId7 = 332;
+	public static int menuLogoFrame = 310;
+	public static int resultsTitleFrame = 320;
+	public static int testTitleFrame = 321;
+	public static int testSubtitleFrame = 322;
+	public static int listIconFrame = 328;
+	public static int scrollUpFrame = 331;
+	public static int scrollDownFrame = 332;
 
-	public static byte keyIdA = 2;
+	public static byte uiSprites = 2;
 
-	public static byte keyIdB = 3;
+	public static byte normalFont = 3;
 
-	public static byte keyIdC = 4;
+	public static byte boldFont = 4;
 
-	public static byte keyIdD = 6;
+	public static byte softKeyLabels = 6;
 
-	public static byte keyIdE = 7;
+	public static byte menuGraphics = 7;
 
-	public static byte keyIdF = 8;
+	public static byte menuItems = 8;
 
-	public static byte keyIdG = 9;
+	public static byte infoImage = 9;
 
-	public static byte keyIdH = 10;
+	public static byte testGraphics = 10;
 
-	public static byte keyIdI = 11;
+	public static byte testTexts = 11;
 
-	public static byte keyIdJ = 12;
+	public static byte testDoneFrame = 12;
 
-	public static byte keyIdK = 13;
+	public static byte resultSavedFrame = 13;
 
-	public static byte keyIdL = 14;
+	public static byte helpImage = 14;
 
-	public static byte keyIdM = 0;
+	public static byte uiImage = 0;
 
-	public static byte keyIdN = 1;
+	public static byte uiFrames = 1;
 
 }

@@ -20,15 +20,16 @@ public static class Entry
 {
 	public String name;
 	public String title;
-	public Vector groups;
+	public String description;
+	public Vector questions;
 	public Vector labels;
 }
 
-public static class Group
+public static class QuestionItem
 {
-	public String name;
-	public Vector items;
-	public Vector offsets;
+	public String text;
+	public Vector options;
+	public Vector scores;
 }
 
 public String mapPath = "/res/test.map";
@@ -85,28 +86,30 @@ public final void loadEntry(int index)
 		int size = dis.readShort();
 		String title = readString(dis, size);
 		entry.title = title;
+		size = dis.readShort();
+		entry.description = readString(dis, size);
 		int count = dis.readShort();
 		
-		entry.groups = new Vector();
+		entry.questions = new Vector();
 		for (int i=0; i<count; i++) 
 		{
-			Group group = new Group();
+			QuestionItem group = new QuestionItem();
 			size = dis.readShort();
 			String groupName = readString(dis, size);
-			group.name = groupName;
-			group.items = new Vector();
-			group.offsets = new Vector();
+			group.text = groupName;
+			group.options = new Vector();
+			group.scores = new Vector();
 			int itemCount = dis.readShort();
 			for (int j=0; j<itemCount; j++) 
 			{
 				size = dis.readShort();
 				String subName = readString(dis, size);
 
-				group.items.addElement(subName);
+				group.options.addElement(subName);
 				Integer o = new Integer(dis.readShort());
-				group.offsets.addElement(o);
+				group.scores.addElement(o);
 			}
-			entry.groups.addElement(group);
+			entry.questions.addElement(group);
 		}
 		int labelCount = dis.readShort();
 		entry.labels = new Vector();

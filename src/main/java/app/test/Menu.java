@@ -96,7 +96,7 @@ public final class Menu {
 		return res;
 	}
 
-	public final void paintMenu(Graphics g) {
+	public final void paint(Graphics g) {
 
 		if ( (items == null) || (items.size() == 0) ) return;
 

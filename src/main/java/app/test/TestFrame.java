@@ -8,6 +8,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordStore;
 
+import app.test.MapLoader.QuestionItem;
+
 public class TestFrame extends GameState {
 
     /**

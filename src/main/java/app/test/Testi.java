@@ -25,7 +25,7 @@ public class Testi extends MIDlet {
 			// to Engine.start.
 			display = new ProgressBar( 9, Engine.screenHeight - 8 - 6, 
 										159, 4, (byte)3, 0, 10, 0 );
-			display.color = 0x00D10009;
+			display.fillColor = 0x00D10009;
 			
 			Engine.canvas.transition = this;
 			
