@@ -325,10 +325,9 @@ public final class Engine {
 				continue;
 			} else {
 				printLine += c;
-				// This width uses padding only for blanks, while drawText advances by padding plus
-				// spaceWidth.
+				// Blanks advance as drawText advances them: padding plus spaceWidth.
 				if ( c == ' ' || charIndex == -1 ) {
-					textWidth += font.padding;
+					textWidth += font.padding + font.spaceWidth;
 					continue;
 				}
 			}

@@ -131,9 +131,9 @@ public final void loadEntry(int index)
 public final String readString(DataInputStream dis, int len) throws IOException 
 {
 	byte[] b = new byte[len];
-	// A single read may return fewer than len bytes, which would leave the rest of the string as
-	// zeros. Bytes are decoded with the platform default encoding.
-	dis.read(b);
+	// readFully, since a single read may return fewer than len bytes. Bytes are decoded with the
+	// platform default encoding.
+	dis.readFully(b);
 	String result = new String(b);
 	return result;
 }

@@ -76,7 +76,8 @@ public final class SpriteResource extends Resource {
 			containerDIS.close();
 
 		} catch (Exception e) {
-			// A partial read leaves frames set, so isLoaded is true with some entries null.
+			// A partial read drops the half-filled frames, so isLoaded reports false.
+			frames = null;
 			System.out.println(" not loaded. ERROR!!! ");
 			System.out.println("ResourceSprite.Load() : exception " + e);
 		}

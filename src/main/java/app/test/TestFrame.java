@@ -427,8 +427,7 @@ public class TestFrame extends GameState {
     }
 
     /**
-     * Builds "dd.mm.yyyy - hh:mm:ss"; Calendar.HOUR is the 12-hour field, so afternoon times come
-     * out the same as morning ones.
+     * Builds "dd.mm.yyyy - hh:mm:ss" with the hour on the 24-hour clock.
      */
     private String formatTimestamp() {
         Calendar calendar = Calendar.getInstance();
@@ -436,7 +435,7 @@ public class TestFrame extends GameState {
         String day = "" + calendar.get(Calendar.DATE);
         String month = "" + (calendar.get(Calendar.MONTH) + 1);
         String year = "" + calendar.get(Calendar.YEAR);
-        String hour = "" + calendar.get(Calendar.HOUR);
+        String hour = "" + calendar.get(Calendar.HOUR_OF_DAY);
         String minute = "" + calendar.get(Calendar.MINUTE);
         String second = "" + calendar.get(Calendar.SECOND);
 

@@ -25,11 +25,11 @@ public final class TextResource extends Resource {
 	}
 
 	/**
-	 * Record layout at offset: a short length, then that many bytes. On failure text stays "", so
-	 * isLoaded still reports true.
+	 * Record layout at offset: a short length, then that many bytes. On failure text stays null, so
+	 * isLoaded reports false.
 	 */
 	public final void load() {
-		text = "";
+		text = null;
 
 		// Create DataInputStream.
 		Class o = (new Vector()).getClass();
@@ -45,7 +45,7 @@ public final class TextResource extends Resource {
 			containerDIS.skipBytes(offset);
 
 			data = new byte[containerDIS.readShort()];
-			containerDIS.read(data);
+			containerDIS.readFully(data);
 			text = new String(data);
 
 			containerDIS.close();
