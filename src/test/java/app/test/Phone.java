@@ -25,7 +25,7 @@ final class Phone {
 			started = true;
 		}
 		long end = System.currentTimeMillis() + 20000;
-		while (MIDletBridge.getCurrentMIDlet() == null || ((Number) get("GameCanvas", "currentStateIndex")).intValue() != 0
+		while (MIDletBridge.getCurrentMIDlet() == null || screen() != 0
 				|| ((Boolean) get("GameCanvas", "switching")).booleanValue()) {
 			if (System.currentTimeMillis() > end) throw new IllegalStateException("the menu did not come up");
 			Thread.sleep(50);
