@@ -112,10 +112,6 @@ public class FaultsTest {
 		}
 	}
 
-	static boolean isLoaded(Object res) throws Exception {
-		return ((Boolean) res.getClass().getMethod("isLoaded").invoke(res)).booleanValue();
-	}
-
 	@Test
 	public void stringsAreReadWholeWhenTheStreamGivesThemInPieces() throws Exception {
 		DataInputStream in = new DataInputStream(inPieces(TEXT));
@@ -127,9 +123,9 @@ public class FaultsTest {
 	public void aFailedLoadReportsNotLoaded() throws Exception {
 		byte[] text = new byte[6];
 		System.arraycopy(TEXT, 0, text, 0, 6);
-		assertFalse(isLoaded(loadFrom(new ByteArrayInputStream(text), "TextResource")));
+		assertFalse(Phone.isLoaded(loadFrom(new ByteArrayInputStream(text), "TextResource")));
 		// One sequence of two frames, each with one sub-frame, cut off after the first.
 		byte[] sprite = { 1, 2, 1, 0, 0, 0, 0, 0, 1, 0, 0 };
-		assertFalse(isLoaded(loadFrom(new ByteArrayInputStream(sprite), "SpriteResource")));
+		assertFalse(Phone.isLoaded(loadFrom(new ByteArrayInputStream(sprite), "SpriteResource")));
 	}
 }

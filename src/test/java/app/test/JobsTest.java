@@ -35,12 +35,8 @@ public class JobsTest {
 		}
 	}
 
-	static Object current() throws Exception {
-		return Phone.get("GameCanvas", "currentState");
-	}
-
 	static Vector<?> listItems() throws Exception {
-		return (Vector<?>) Phone.field(Phone.field(current(), "listView"), "items");
+		return (Vector<?>) Phone.field(Phone.field(Phone.current(), "listView"), "items");
 	}
 
 	static RecordStore store() throws Exception {
@@ -79,17 +75,17 @@ public class JobsTest {
 		Phone.press(Phone.DOWN, Phone.LEFT_SOFT);
 		assertEquals(1, Phone.state());
 		assertEquals("How much stress have you\nfelt this week?\nAnswer two questions.",
-				Phone.field(Phone.field(current(), "textView"), "text"));
+				Phone.field(Phone.field(Phone.current(), "textView"), "text"));
 
 		Phone.press(Phone.LEFT_SOFT);
-		assertEquals("Question 1 of 2:\nHow well did you sleep?", Phone.field(current(), "titleText"));
+		assertEquals("Question 1 of 2:\nHow well did you sleep?", Phone.field(Phone.current(), "titleText"));
 		Phone.press(KEY_1); // "Well", 1
-		assertEquals("Question 2 of 2:\nHow often did you feel\nrushed?", Phone.field(current(), "titleText"));
+		assertEquals("Question 2 of 2:\nHow often did you feel\nrushed?", Phone.field(Phone.current(), "titleText"));
 		Phone.press(Phone.DOWN, FIRE); // "Sometimes", 2
 		assertEquals(4, Phone.state());
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(5, Phone.state());
-		assertEquals("Some stress: take breaks.", Phone.field(current(), "resultText"));
+		assertEquals("Some stress: take breaks.", Phone.field(Phone.current(), "resultText"));
 
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(6, Phone.state());
@@ -120,7 +116,7 @@ public class JobsTest {
 		assertTrue(Phone.loaded(HELP_IMAGE));
 		Phone.press(Phone.RIGHT_SOFT);
 		assertEquals(2, Phone.state());
-		assertEquals(1, Phone.field(current(), "questionIndex"));
+		assertEquals(1, Phone.field(Phone.current(), "questionIndex"));
 		assertFalse(Phone.loaded(HELP_IMAGE));
 		Phone.press(Phone.RIGHT_SOFT, Phone.LEFT_SOFT);
 		assertEquals(0, Phone.state());
@@ -137,7 +133,7 @@ public class JobsTest {
 	}
 
 	static void choose(String item) throws Exception {
-		while (!item.equals(listItems().get(((Integer) Phone.field(Phone.field(current(), "listView"), "selectedIndex")).intValue()))) {
+		while (!item.equals(listItems().get(((Integer) Phone.field(Phone.field(Phone.current(), "listView"), "selectedIndex")).intValue()))) {
 			Phone.press(Phone.DOWN);
 		}
 		Phone.press(Phone.LEFT_SOFT);
@@ -163,8 +159,8 @@ public class JobsTest {
 		assertEquals(new HashSet<Object>(Arrays.asList("first", "third")), new HashSet<Object>(listItems()));
 		choose("first");
 		assertEquals(2, Phone.state());
-		assertEquals("Stress Check", Phone.field(Phone.field(Phone.field(current(), "formatter"), "entry"), "title"));
-		assertEquals("first\n\nLow stress: keep it up.", Phone.field(Phone.field(current(), "detailView"), "text"));
+		assertEquals("Stress Check", Phone.field(Phone.field(Phone.field(Phone.current(), "formatter"), "entry"), "title"));
+		assertEquals("first\n\nLow stress: keep it up.", Phone.field(Phone.field(Phone.current(), "detailView"), "text"));
 
 		Phone.press(Phone.LEFT_SOFT);
 		assertEquals(2, rs.getNumRecords());

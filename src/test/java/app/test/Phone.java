@@ -54,9 +54,14 @@ final class Phone {
 		return ((Number) get("GameCanvas", "currentStateIndex")).intValue();
 	}
 
+	/** The current screen. */
+	static Object current() throws Exception {
+		return get("GameCanvas", "currentState");
+	}
+
 	/** The current screen's sub-state. */
 	static int state() throws Exception {
-		return ((Integer) field(get("GameCanvas", "currentState"), "state")).intValue();
+		return ((Integer) field(current(), "state")).intValue();
 	}
 
 	static int menuIndex() throws Exception {
@@ -68,8 +73,12 @@ final class Phone {
 	}
 
 	static boolean loaded(int slot) throws Exception {
-		Object r = ((Object[]) get("ResourceManager", "resources"))[slot];
-		return ((Boolean) r.getClass().getMethod("isLoaded").invoke(r)).booleanValue();
+		return isLoaded(((Object[]) get("ResourceManager", "resources"))[slot]);
+	}
+
+	/** isLoaded of a resource made in the MIDlet's class loader. */
+	static boolean isLoaded(Object res) throws Exception {
+		return ((Boolean) res.getClass().getMethod("isLoaded").invoke(res)).booleanValue();
 	}
 
 	/** Moves the menu's highlight to the item and selects it. */

@@ -2,6 +2,7 @@ package app.test;
 
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -148,25 +149,22 @@ public class RulesTest {
 		return menu;
 	}
 
-	static void press(int index, Runnable update) {
+	/** Holds this key alone, as GameCanvas.keyPressed marks it, for the next update. */
+	static void hold(int index) {
+		Arrays.fill(Engine.keys, false);
 		Engine.keys[index] = true;
-		update.run();
-		Engine.keys[index] = false;
 	}
 
 	@Test
 	public void menuWrapsAndScrollsTheSelectionIntoView() {
-		final Menu menu = menu(27, 5);
+		Menu menu = menu(27, 5);
 		assertEquals(0, menu.scrollOffset);
-		Runnable update = new Runnable() {
-			public void run() {
-				menu.update();
-			}
-		};
-		press(63, update);
+		hold(63);
+		menu.update();
 		assertEquals(4, menu.selectedIndex);
 		assertEquals(27 - 45, menu.scrollOffset);
-		press(62, update);
+		hold(62);
+		menu.update();
 		assertEquals(0, menu.selectedIndex);
 		assertEquals(0, menu.scrollOffset);
 
@@ -175,20 +173,17 @@ public class RulesTest {
 
 	@Test
 	public void textPanelScrollsNoFurtherThanItsText() {
-		final TextPanel panel = new TextPanel();
+		TextPanel panel = new TextPanel();
 		panel.setFont(FONT);
 		panel.setBounds(new Rect(0, 0, 50, 30));
 		assertEquals(27, panel.bounds.height);
 		panel.setText("1\n2\n3\n4\n5");
-		Runnable update = new Runnable() {
-			public void run() {
-				panel.update();
-			}
-		};
-		press(63, update);
+		hold(63);
+		panel.update();
 		assertEquals(0, panel.scrollY);
+		hold(62);
 		for (int i = 0; i < 5; i++) {
-			press(62, update);
+			panel.update();
 		}
 		assertEquals(-18, panel.scrollY);
 	}
