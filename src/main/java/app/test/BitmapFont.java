@@ -28,11 +28,12 @@ public final class BitmapFont extends Resource
 		Vector v = new Vector();
 		// The resource is looked up through a system class, so the path must be absolute.
 		Class c = v.getClass();
+		DataInputStream dis = null;
 		try {
 
 			byte code;
 			int count;
-			DataInputStream dis = new DataInputStream(c.getResourceAsStream("/res/res.def"));
+			dis = new DataInputStream(c.getResourceAsStream("/res/res.def"));
 			dis.skipBytes(offset);
 			count = dis.readShort();
 			
@@ -48,9 +49,12 @@ public final class BitmapFont extends Resource
 			height = dis.readByte();
 			spaceWidth = dis.readByte();
 			padding = dis.readByte();
-			dis.close();
 		} catch (Exception e) {
+			// A partial read drops the half-filled glyph table, so isLoaded reports false.
+			glyphOffsets = null;
 			System.out.println("ResourceFont.Load() : exception " + e);
+		} finally {
+			try { if ( dis != null ) dis.close(); } catch (Exception e) { }
 		}
 	}
 

@@ -62,6 +62,7 @@ public final class GameCanvas extends FullCanvas {
 			// clear any existing one...
 			states[currentStateIndex] = null;
 			currentState = null;
+			currentStateIndex = -1;
 			System.gc();
 		}
 
@@ -145,7 +146,8 @@ public final class GameCanvas extends FullCanvas {
 	public final void keyPressed(int keyCode) {
 
 		// Key codes are offset by 64 so negative soft-key codes from -64 fit in the array; codes
-		// 64 or above overflow it.
+		// outside -64 to 63 have no slot and are ignored.
+		if ( keyCode < -64 || keyCode >= 64 ) return;
 		Engine.keys[keyCode + 64] = true;
 
 		if ( Engine.keys[106] ) {
@@ -160,7 +162,7 @@ public final class GameCanvas extends FullCanvas {
 
 	public final void keyRepeated(int keyCode) {
 		// Repeats are only handled while paused.
-		if (!Engine.isPaused()) return;
+		if (!Engine.isPaused() || keyCode < -64 || keyCode >= 64) return;
 		
 		Engine.keys[keyCode + 64] = true;
 		
@@ -171,6 +173,7 @@ public final class GameCanvas extends FullCanvas {
 	}
 
 	public final void keyReleased(int keyCode) {
+		if ( keyCode < -64 || keyCode >= 64 ) return;
 		Engine.keys[keyCode + 64] = false;
 	}
 

@@ -116,7 +116,7 @@ public final class Menu {
 			item = (String) items.elementAt(i);
 
 			// Icon offset according to icon height.
-			iconOffset = iconId > 0 ? Engine.frameHeight(iconId) + 2 : 0;
+			iconOffset = iconId >= 0 ? Engine.frameHeight(iconId) + 2 : 0;
 
 			// Check whether decorate the selected item.
 			if ( i == selectedIndex ) {

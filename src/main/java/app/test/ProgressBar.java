@@ -79,7 +79,7 @@ public final class ProgressBar extends Offset
 					
 				g.setColor( fillColor );
 				if ( reversed )
-				{ g.fillRect(x-1+(width-barWidth), y+2, barWidth, height-3); }
+				{ g.fillRect(x+(width-barWidth), y+1, barWidth, height-1); }
 				else
 				{ g.fillRect(x+1, y+1, barWidth, height-1); }
 				break;

@@ -35,7 +35,8 @@ public final class ResourceManager {
 	}
 
 	/**
-	 * Loading by hand also adds a reference, so the reference must be dropped with unloadResource.
+	 * Loading by hand also adds a reference, even to a resource that is already loaded, so the
+	 * reference must be dropped with unloadResource.
 	 */
 	public static final void loadResource(byte resourceIndex) {
 		if ( resourceIndex < 0 || resourceIndex >= resources.length ) return;
@@ -44,8 +45,8 @@ public final class ResourceManager {
 
 		if ( !res.isLoaded() ) {
 			res.load();
-			refCounts[resourceIndex]++;
 		}
+		refCounts[resourceIndex]++;
 	}
 
 	public static final void unloadResource(byte resourceIndex) {
@@ -53,9 +54,10 @@ public final class ResourceManager {
 
 		Resource res = resources[resourceIndex];
 
-		if ( res.isLoaded() ) {
+		if ( refCounts[resourceIndex] > 0 ) refCounts[resourceIndex]--;
+		// A resource that another holder still counts stays loaded.
+		if ( res.isLoaded() && refCounts[resourceIndex] == 0 ) {
 			res.unload();
-			refCounts[resourceIndex]--;
 		}
 	}
 

@@ -20,8 +20,9 @@ public final class ResourceTable extends Resource {
 	{
 		Vector v = new Vector();
 		Class c = v.getClass();
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(c.getResourceAsStream("/res/res.def"));
+			dis = new DataInputStream(c.getResourceAsStream("/res/res.def"));
 			dis.skipBytes(resourceOffset);
 			
 			// Each row holds three shorts. The length is signed, so a value over 32767 reads as
@@ -35,9 +36,12 @@ public final class ResourceTable extends Resource {
 				table[i][1] = dis.readShort();
 				table[i][2] = dis.readShort();
 			}
-			dis.close();
 		} 
-		catch (Exception e) {}
+		// A partial read drops the half-filled table, so isLoaded reports false.
+		catch (Exception e) { table = null; }
+		finally {
+			try { if ( dis != null ) dis.close(); } catch (Exception e) { }
+		}
 	}
 
 	public final boolean isLoaded() { if (table != null) { return true;	} return false; }

@@ -352,9 +352,13 @@ public class ResultFrame extends GameState {
                 e.printStackTrace();
             }
             // After a delete the full list is rebuilt first; if no records remain at all the
-            // screen exits to the menu.
+            // store is closed and the screen exits to the menu.
             refreshList();
             if (recordIds.size() == 0) {
+                try {
+                    recordStore.closeRecordStore();
+                } catch (RecordStoreException e) {
+                }
                 Engine.canvas.switchState((byte) 0);
             } else {
                 // Otherwise the filtered list is rebuilt for the same test; when that test has no

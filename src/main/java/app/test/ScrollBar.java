@@ -36,9 +36,9 @@ public final class ScrollBar
 		if ( bounds==null )
 		{ return; }
 
-		// Track space is reserved for icons only when both indices are positive. paint draws icons
-		// when both are zero or more, so an index of 0 draws an icon yet reserves no space for it.
-		if ( startIcon>0 && endIcon>0 ) 
+		// Track space is reserved for icons when both indices are zero or more, as paint then draws
+		// them. trackTop is measured from the top of the bar, as paint adds bounds.y.
+		if ( startIcon>=0 && endIcon>=0 ) 
 		{
 			trackTop = Engine.frameHeight(startIcon) + 3;
 			// Leaves room for both end icons plus a 2 pixel gap.
@@ -46,7 +46,7 @@ public final class ScrollBar
 		} 
 		else 
 		{
-			trackTop = bounds.y;
+			trackTop = 0;
 			trackLength = bounds.height;
 		}
 		updateThumb();

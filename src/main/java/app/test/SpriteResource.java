@@ -27,7 +27,7 @@ public final class SpriteResource extends Resource {
 	public final void load() {
 		// Create DataInputStream.
 		Class o = (new Vector()).getClass();
-		DataInputStream containerDIS;
+		DataInputStream containerDIS = null;
 
 		// Try to load a sprite file.
 		try {
@@ -73,13 +73,13 @@ public final class SpriteResource extends Resource {
 				}
 			}
 
-			containerDIS.close();
-
 		} catch (Exception e) {
 			// A partial read drops the half-filled frames, so isLoaded reports false.
 			frames = null;
 			System.out.println(" not loaded. ERROR!!! ");
 			System.out.println("ResourceSprite.Load() : exception " + e);
+		} finally {
+			try { if ( containerDIS != null ) containerDIS.close(); } catch (Exception e) { }
 		}
 	}
 

@@ -199,6 +199,10 @@ public class TestFrame extends GameState {
         titleText = prefixText + (questionIndex + 1) + suffixText + formatter.entry.questions.size() + ":\n" + ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).text;
         int titleHeight = Engine.measureTextHeight(titleText, GameConfig.normalFont);
         int yOffset = titleHeight + 8;
+        // A header taller than two thirds of the screen is capped as for the later questions.
+        if (yOffset > Engine.screenHeight - (Engine.screenHeight / 3)) {
+            yOffset = 70;
+        }
         int listHeight = Engine.screenHeight - yOffset - 30;
         listView.setBounds(new Rect(3, yOffset, Engine.screenWidth - 22, listHeight));
         Vector answers = ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).options;
@@ -270,7 +274,7 @@ public class TestFrame extends GameState {
                 int titleHeight = Engine.measureTextHeight(titleText, GameConfig.normalFont);
                 int yOffset = titleHeight + 8;
                 // A header taller than two thirds of the screen would leave almost no list, so the
-                // list is pinned at y 70 instead; the first question does not get this limit.
+                // list is pinned at y 70 instead, as for the first question.
                 if (yOffset > Engine.screenHeight - (Engine.screenHeight / 3)) {
                     yOffset = 70;
                 }
@@ -315,6 +319,8 @@ public class TestFrame extends GameState {
             }
             state = 0;
             layoutQuestionList();
+            // Leaving help that the done screen opened ends the pause that showResult set.
+            Engine.setPaused(false);
         }
         if (Engine.keys[57]) {
             ImageResource img = (ImageResource) ResourceManager.resources[GameConfig.helpImage];
@@ -421,9 +427,12 @@ public class TestFrame extends GameState {
         out.writeInt(score); // Score
 
         RecordStore rs = RecordStore.openRecordStore("result_test", true);
-        int recordId = rs.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
-        System.out.println("Add new Record id = " + recordId);
-        rs.closeRecordStore();
+        try {
+            int recordId = rs.addRecord(baos.toByteArray(), 0, baos.toByteArray().length);
+            System.out.println("Add new Record id = " + recordId);
+        } finally {
+            rs.closeRecordStore();
+        }
     }
 
     /**

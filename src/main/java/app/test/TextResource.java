@@ -33,7 +33,7 @@ public final class TextResource extends Resource {
 
 		// Create DataInputStream.
 		Class o = (new Vector()).getClass();
-		DataInputStream containerDIS;
+		DataInputStream containerDIS = null;
 
 		// Try to load a resource file.
 		try {
@@ -47,9 +47,9 @@ public final class TextResource extends Resource {
 			data = new byte[containerDIS.readShort()];
 			containerDIS.readFully(data);
 			text = new String(data);
-
-			containerDIS.close();
 		} catch (Exception e) {
+		} finally {
+			try { if ( containerDIS != null ) containerDIS.close(); } catch (Exception e) { }
 		}
 	}
 

@@ -95,7 +95,7 @@ public class FaultsTest {
 
 	static final byte[] TEXT = { 0, 10, 'a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j' };
 
-	/** Makes an app resource in the MIDlet's class loader and loads it from the given res.def. */
+	/** Makes an app resource at offset 0 in the MIDlet's class loader and loads it from the given res.def. */
 	static Object loadFrom(final InputStream resDef, String type) throws Exception {
 		ClassLoader saved = MIDletResourceLoader.classLoader;
 		MIDletResourceLoader.classLoader = new ClassLoader(saved) {
@@ -104,7 +104,7 @@ public class FaultsTest {
 			}
 		};
 		try {
-			Object res = Phone.type(type).getConstructor(int.class).newInstance(0);
+			Object res = Phone.type(type).newInstance();
 			res.getClass().getMethod("load").invoke(res);
 			return res;
 		} finally {
@@ -127,5 +127,8 @@ public class FaultsTest {
 		// One sequence of two frames, each with one sub-frame, cut off after the first.
 		byte[] sprite = { 1, 2, 1, 0, 0, 0, 0, 0, 1, 0, 0 };
 		assertFalse(Phone.isLoaded(loadFrom(new ByteArrayInputStream(sprite), "SpriteResource")));
+		// Two glyphs, cut off after the first; two table rows, cut off after the first.
+		assertFalse(Phone.isLoaded(loadFrom(new ByteArrayInputStream(new byte[] { 0, 2, 'a', 0, 0 }), "BitmapFont")));
+		assertFalse(Phone.isLoaded(loadFrom(new ByteArrayInputStream(new byte[] { 0, 2, 0, 1, 0, 2, 0, 3 }), "ResourceTable")));
 	}
 }

@@ -173,7 +173,8 @@ public class JobsTest {
 		assertEquals(Arrays.asList("Morning or Evening"), listItems());
 
 		Phone.press(Phone.LEFT_SOFT, Phone.LEFT_SOFT, Phone.LEFT_SOFT);
-		assertEquals(0, rs.getNumRecords());
+		// Leaving closes the store, and the phone shares one store object among all who open it.
+		assertEquals(0, store().getNumRecords());
 		assertEquals(0, Phone.screen());
 	}
 }

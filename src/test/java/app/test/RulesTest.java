@@ -78,6 +78,24 @@ public class RulesTest {
 		bar.refresh();
 		assertEquals(100, bar.thumbLength);
 		assertEquals(0, bar.thumbTop);
+
+		// The thumb is placed from the bar's top, which paint adds.
+		bar.setBounds(new Rect(0, 20, 10, 100));
+		bar.layout();
+		assertEquals(0, bar.thumbTop);
+	}
+
+	@Test
+	public void switchingToNoScreenAndOnStartsTheNextScreen() {
+		GameCanvas canvas = new GameCanvas();
+		canvas.setStateNames(new String[] { "app.test.GameState", "app.test.GameState" });
+		canvas.switchState((byte) 0);
+		canvas.switchState((byte) -1);
+		canvas.switchState((byte) 0);
+		assertNotNull(GameCanvas.currentState);
+		canvas.switchState((byte) 1);
+		assertEquals(1, GameCanvas.currentStateIndex);
+		assertSame(GameCanvas.currentState, GameCanvas.states[1]);
 	}
 
 	@Test
@@ -94,16 +112,17 @@ public class RulesTest {
 	}
 
 	@Test
-	public void refCountsNeverDropBelowZeroAndHandLoadsKeepThemInStep() {
-		ResourceManager.updateRefs(new byte[] { 1 }, new byte[] { 0, 0 });
-		assertEquals(0, ResourceManager.refCounts[1]);
+	public void refCountsNeverDropBelowZeroAndHandLoadsAddAReference() {
+		ResourceManager.updateRefs(new byte[] { 1 }, new byte[] { 0, 0, 1 });
+		assertEquals(1, ResourceManager.refCounts[1]);
 		assertEquals(2, ResourceManager.refCounts[0]);
 
 		CountingResource res = (CountingResource) ResourceManager.resources[1];
-		ResourceManager.loadResource((byte) 1);
+		Engine.canvas.reloadResources();
 		ResourceManager.loadResource((byte) 1);
 		assertEquals(1, res.loads);
-		assertEquals(1, ResourceManager.refCounts[1]);
+		ResourceManager.unloadResource((byte) 1);
+		assertTrue("the screen's own reference keeps it loaded", res.isLoaded());
 		ResourceManager.unloadResource((byte) 1);
 		ResourceManager.unloadResource((byte) 1);
 		assertFalse(res.isLoaded());
