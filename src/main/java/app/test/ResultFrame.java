@@ -20,7 +20,7 @@ public class ResultFrame extends GameState {
 
     public Menu listView = new Menu();
     public TextPanel detailView = new TextPanel();
-    public MapLoader formatter = new MapLoader();
+    public MapLoader loader = new MapLoader();
     public int selectedIndex = 0;
     private String title;
     private int headerHeight;
@@ -138,7 +138,7 @@ public class ResultFrame extends GameState {
         }
 
 
-        formatter.init();
+        loader.init();
         listView.itemFont = GameConfig.normalFont;
         listView.selectedFont = GameConfig.boldFont;
         listView.scrollBar = new ScrollBar(GameConfig.scrollUpFrame, GameConfig.scrollDownFrame);
@@ -171,7 +171,7 @@ public class ResultFrame extends GameState {
                 Object obj = names.elementAt(i);
                 if (obj instanceof Integer) {
                     int testId = ((Integer) obj).intValue();
-                    String name = formatter.getName(testId);
+                    String name = loader.getName(testId);
                     testNames.addElement(name);
                     System.out.println("recordIdTestList[" + i + "] is Integer");
                 } else {
@@ -224,8 +224,8 @@ public class ResultFrame extends GameState {
             int score = in.readInt();                  // score
             in.close();
 
-            formatter.loadEntry(testId);
-            detailHeight = Engine.measureTextHeight(formatter.entry.title, GameConfig.normalFont);
+            loader.loadEntry(testId);
+            detailHeight = Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont);
             // The detail text starts below the header and the measured test title, with 4 pixels
             // of gap after each, and leaves 30 pixels at the bottom for the soft keys.
             int topY = headerHeight + 4 + detailHeight + 4;
@@ -234,7 +234,7 @@ public class ResultFrame extends GameState {
             detailView.setBounds(new Rect(3, topY,
                     Engine.screenWidth - 22,
                     detailHeight2));
-            String scoreText = formatter.lookupLabel(score);
+            String scoreText = loader.lookupLabel(score);
             detailView.setText(title + "\n\n" + scoreText);
 
             Engine.setPaused(true);
@@ -276,7 +276,7 @@ public class ResultFrame extends GameState {
     }
 
     private void drawDetails(Graphics g) {
-        Engine.drawTextCentered(g, formatter.entry.title,
+        Engine.drawTextCentered(g, loader.entry.title,
                 Engine.screenWidth / 2, headerHeight + 4, GameConfig.boldFont);
 
         detailView.paint(g);

@@ -21,7 +21,7 @@ public class TestFrame extends GameState {
      * The sub-state to return to when leaving the help screen with the back key.
      */
     public int nextState = 2;
-    public MapLoader formatter = new MapLoader();
+    public MapLoader loader = new MapLoader();
     public Menu listView = new Menu();
     public TextPanel textView = new TextPanel();
     public int questionIndex = 0;
@@ -47,7 +47,7 @@ public class TestFrame extends GameState {
     }
 
     public final void enter() {
-        formatter.init();
+        loader.init();
         listView.itemFont = GameConfig.normalFont;
         listView.selectedFont = GameConfig.boldFont;
         listView.scrollBar = new ScrollBar(GameConfig.scrollUpFrame, GameConfig.scrollDownFrame);
@@ -120,7 +120,7 @@ public class TestFrame extends GameState {
         int headerHeight = Engine.frameHeight(GameConfig.testTitleFrame) + 4 + Engine.frameHeight(GameConfig.testSubtitleFrame) + 4;
         int listHeight = Engine.screenHeight - headerHeight - 30;
         listView.setBounds(new Rect(3, headerHeight, Engine.screenWidth - 22, listHeight));
-        listView.setItems(formatter.names);
+        listView.setItems(loader.names);
         listView.scrollBar.layout();
     }
 
@@ -136,19 +136,19 @@ public class TestFrame extends GameState {
         listView.update();
         if (Engine.keys[58]) {
             // Load the chosen entry
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
-            formatter.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
+            loader.loadEntry(listView.selectedIndex);
 
 
 
@@ -162,16 +162,16 @@ public class TestFrame extends GameState {
     }
 
     private void layoutQuestion() {
-        int headerHeight = Engine.frameHeight(GameConfig.testTitleFrame) + 4 + (Engine.measureTextHeight(formatter.entry.title, GameConfig.normalFont) + 5) + 4;
+        int headerHeight = Engine.frameHeight(GameConfig.testTitleFrame) + 4 + (Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont) + 5) + 4;
         int listHeight = Engine.screenHeight - headerHeight - 30;
         textView.setBounds(new Rect(3, headerHeight, Engine.screenWidth - 22, listHeight));
-        String description = formatter.entry.description;
+        String description = loader.entry.description;
         textView.setText(description);
     }
 
     private void drawQuestion(Graphics g) {
         Engine.drawFrame(g, GameConfig.testTitleFrame, 2, 1, false, false);
-        Engine.drawTextCentered(g, formatter.entry.title, Engine.screenWidth / 2, 15, GameConfig.boldFont);
+        Engine.drawTextCentered(g, loader.entry.title, Engine.screenWidth / 2, 15, GameConfig.boldFont);
         textView.paint(g);
         Engine.drawSprite(g, GameConfig.softKeyLabels, 1, Engine.screenHeight - 25, 0, 2, false, false);
         Engine.drawSprite(g, GameConfig.softKeyLabels, Engine.screenWidth - 86, Engine.screenHeight - 25, 0, 1, false, false);
@@ -196,7 +196,7 @@ public class TestFrame extends GameState {
         score = 0;
         // The number shown to the user starts at 1, so with questionIndex 0 and five questions the
         // header reads prefix 1 suffix 5.
-        titleText = prefixText + (questionIndex + 1) + suffixText + formatter.entry.questions.size() + ":\n" + ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).text;
+        titleText = prefixText + (questionIndex + 1) + suffixText + loader.entry.questions.size() + ":\n" + ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).text;
         int titleHeight = Engine.measureTextHeight(titleText, GameConfig.normalFont);
         int yOffset = titleHeight + 8;
         // A header taller than two thirds of the screen is capped as for the later questions.
@@ -205,7 +205,7 @@ public class TestFrame extends GameState {
         }
         int listHeight = Engine.screenHeight - yOffset - 30;
         listView.setBounds(new Rect(3, yOffset, Engine.screenWidth - 22, listHeight));
-        Vector answers = ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).options;
+        Vector answers = ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).options;
         listView.setItems(answers);
         listView.scrollBar.layout();
     }
@@ -250,7 +250,7 @@ public class TestFrame extends GameState {
         if (Engine.keys[121]) {
             numberIndex = 8;
         }
-        Vector scores = ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).scores;
+        Vector scores = ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).scores;
         // A number outside the options is ignored; a valid one selects the row and fakes the
         // confirm key so the same frame scores it.
         if (numberIndex >= 0 && numberIndex < scores.size()) {
@@ -264,13 +264,13 @@ public class TestFrame extends GameState {
             // total.
             score += ((Integer) scores.elementAt(selectedSlot)).intValue();
             questionIndex++;
-            if (questionIndex >= formatter.entry.questions.size()) {
+            if (questionIndex >= loader.entry.questions.size()) {
                 state = 4;
                 showResult();
             } else {
                 titleText = prefixText + (questionIndex + 1) + suffixText
-                        + formatter.entry.questions.size() + ":\n"
-                        + ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).text;
+                        + loader.entry.questions.size() + ":\n"
+                        + ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).text;
                 int titleHeight = Engine.measureTextHeight(titleText, GameConfig.normalFont);
                 int yOffset = titleHeight + 8;
                 // A header taller than two thirds of the screen would leave almost no list, so the
@@ -280,7 +280,7 @@ public class TestFrame extends GameState {
                 }
                 int listHeight = Engine.screenHeight - yOffset - 30;
 
-                Vector answers = ((QuestionItem) formatter.entry.questions.elementAt(questionIndex)).options;
+                Vector answers = ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).options;
                 listView.setBounds(new Rect(3, yOffset, Engine.screenWidth - 22, listHeight));
                 listView.setItems(answers);
                 listView.scrollBar.layout();
@@ -334,11 +334,11 @@ public class TestFrame extends GameState {
     }
 
     private void showResult() {
-        int headerHeight = Engine.measureTextHeight(formatter.entry.title, GameConfig.normalFont);
+        int headerHeight = Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont);
         int topY = 10 + headerHeight + 8;
         int detailHeight = Engine.screenHeight - topY - 30;
         textView.setBounds(new Rect(3, topY, Engine.screenWidth - 22, detailHeight));
-        resultText = formatter.lookupLabel(score);
+        resultText = loader.lookupLabel(score);
         if (resultText == null) {
             resultText = "Unknown result";
         }
@@ -349,7 +349,7 @@ public class TestFrame extends GameState {
 
     private void drawResult(Graphics g) {
         Engine.drawFrame(g, GameConfig.testTitleFrame, 2, 1, false, false);
-        Engine.drawTextCentered(g, formatter.entry.title, Engine.screenWidth / 2, 15, GameConfig.boldFont);
+        Engine.drawTextCentered(g, loader.entry.title, Engine.screenWidth / 2, 15, GameConfig.boldFont);
         textView.paint(g);
         if (!finished) {
             Engine.drawSprite(g, GameConfig.softKeyLabels, 1, Engine.screenHeight - 25, 0, 8, false, false);
@@ -365,7 +365,7 @@ public class TestFrame extends GameState {
                 try {
                     // The saved test id is the index loaded from the list, which ResultFrame later
                     // maps back to a name with getName.
-                    int testId = formatter.loadedIndex;
+                    int testId = loader.loadedIndex;
                     saveRecord(formatTimestamp(), testId, score);
                     nextState = 5;
                     state = 6;

@@ -159,7 +159,7 @@ public class JobsTest {
 		assertEquals(new HashSet<Object>(Arrays.asList("first", "third")), new HashSet<Object>(listItems()));
 		choose("first");
 		assertEquals(2, Phone.state());
-		assertEquals("Stress Check", Phone.field(Phone.field(Phone.field(Phone.current(), "formatter"), "entry"), "title"));
+		assertEquals("Stress Check", Phone.field(Phone.field(Phone.field(Phone.current(), "loader"), "entry"), "title"));
 		assertEquals("first\n\nLow stress: keep it up.", Phone.field(Phone.field(Phone.current(), "detailView"), "text"));
 
 		Phone.press(Phone.LEFT_SOFT);
