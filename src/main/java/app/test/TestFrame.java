@@ -13,7 +13,7 @@ import app.test.MapLoader.QuestionItem;
 public class TestFrame extends GameState {
 
     /**
-     * The numbers in this comment do not match the switches below: 1 shows the description, 2 the
+     * Sub-state, as the switches below number it: 0 shows the test list, 1 the description, 2 the
      * questions, 3 the help image, 4 the done screen, 5 the result, 6 the saved notice.
      */
     public int state = 0; // 0-list,1-description,2-question,3-help,4-done,5-result,6-saved
@@ -58,7 +58,7 @@ public class TestFrame extends GameState {
         // needs the spaces added here around fields 0 and 1.
         prefixText = GameConfig.getField(((TextResource) ResourceManager.resources[GameConfig.testTexts]).text, 0) + " ";
         suffixText = " " + GameConfig.getField(((TextResource) ResourceManager.resources[GameConfig.testTexts]).text, 1) + " ";
-        layoutQuestionList();
+        layoutTestList();
     }
 
     public final void render(Graphics g) {
@@ -66,16 +66,16 @@ public class TestFrame extends GameState {
         g.fillRect(0, 0, Engine.screenWidth, Engine.screenHeight);
         switch (state) {
             case 0:
-                drawIntro(g);
+                drawList(g);
                 break;
             case 1:
-                drawQuestion(g);
+                drawDescription(g);
                 break;
             case 2:
-                drawTitle(g);
+                drawAnswers(g);
                 break;
             case 3:
-                drawWaitPrompt(g);
+                drawHelp(g);
                 break;
             case 4:
                 drawEnd(g);
@@ -84,7 +84,7 @@ public class TestFrame extends GameState {
                 drawResult(g);
                 break;
             case 6:
-                drawPrompt(g);
+                drawSaved(g);
                 break;
         }
     }
@@ -92,16 +92,16 @@ public class TestFrame extends GameState {
     public final void update() {
         switch (state) {
             case 0:
-                updateIntro();
+                updateList();
                 break;
             case 1:
-                updateQuestion();
+                updateDescription();
                 break;
             case 2:
                 updateAnswers();
                 break;
             case 3:
-                updateWait();
+                updateHelp();
                 break;
             case 4:
                 updateEnd();
@@ -110,13 +110,13 @@ public class TestFrame extends GameState {
                 updateSave();
                 break;
             case 6:
-                updateSeen();
+                updateSaved();
                 break;
         }
         Engine.clearKeys();
     }
 
-    private void layoutQuestionList() {
+    private void layoutTestList() {
         int headerHeight = Engine.frameHeight(GameConfig.testTitleFrame) + 4 + Engine.frameHeight(GameConfig.testSubtitleFrame) + 4;
         int listHeight = Engine.screenHeight - headerHeight - 30;
         listView.setBounds(new Rect(3, headerHeight, Engine.screenWidth - 22, listHeight));
@@ -124,7 +124,7 @@ public class TestFrame extends GameState {
         listView.scrollBar.layout();
     }
 
-    private void drawIntro(Graphics g) {
+    private void drawList(Graphics g) {
         Engine.drawFrame(g, GameConfig.testTitleFrame, 2, 1, false, false);
         Engine.drawFrame(g, GameConfig.testSubtitleFrame, 34, 11, false, false);
         listView.paint(g);
@@ -132,7 +132,7 @@ public class TestFrame extends GameState {
         Engine.drawSprite(g, GameConfig.softKeyLabels, Engine.screenWidth - 86, Engine.screenHeight - 25, 0, 1, false, false);
     }
 
-    private void updateIntro() {
+    private void updateList() {
         listView.update();
         if (Engine.keys[58]) {
             // Load the chosen entry
@@ -153,7 +153,7 @@ public class TestFrame extends GameState {
 
 
             state = 1;
-            layoutQuestion();
+            layoutDescription();
         }
 
         if (Engine.keys[57]) {
@@ -161,7 +161,7 @@ public class TestFrame extends GameState {
         }
     }
 
-    private void layoutQuestion() {
+    private void layoutDescription() {
         int headerHeight = Engine.frameHeight(GameConfig.testTitleFrame) + 4 + (Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont) + 5) + 4;
         int listHeight = Engine.screenHeight - headerHeight - 30;
         textView.setBounds(new Rect(3, headerHeight, Engine.screenWidth - 22, listHeight));
@@ -169,7 +169,7 @@ public class TestFrame extends GameState {
         textView.setText(description);
     }
 
-    private void drawQuestion(Graphics g) {
+    private void drawDescription(Graphics g) {
         Engine.drawFrame(g, GameConfig.testTitleFrame, 2, 1, false, false);
         Engine.drawTextCentered(g, loader.entry.title, Engine.screenWidth / 2, 15, GameConfig.boldFont);
         textView.paint(g);
@@ -178,20 +178,20 @@ public class TestFrame extends GameState {
 
     }
 
-    private void updateQuestion() {
+    private void updateDescription() {
         textView.update();
         if (Engine.keys[58]) {
             state = 2;
-            updateAnswers_start(); // show first question
+            startAnswers(); // show first question
         }
 
         if (Engine.keys[57]) {
             state = 0;
-            layoutQuestionList();
+            layoutTestList();
         }
     }
 
-    private void updateAnswers_start() {
+    private void startAnswers() {
         questionIndex = 0;
         score = 0;
         // The number shown to the user starts at 1, so with questionIndex 0 and five questions the
@@ -210,7 +210,7 @@ public class TestFrame extends GameState {
         listView.scrollBar.layout();
     }
 
-    private void drawTitle(Graphics g) {
+    private void drawAnswers(Graphics g) {
         Engine.drawText(g, titleText, 3, 3, GameConfig.normalFont);
         listView.paint(g);
         Engine.drawSprite(g, GameConfig.softKeyLabels, 1, Engine.screenHeight - 25, 0, 6, false, false);
@@ -291,18 +291,18 @@ public class TestFrame extends GameState {
             state = 3;
             // The help image is loaded on entering state 3, so its draw can skip the image until
             // loading has finished.
-            updateWaitPrompt();
+            openHelp();
         }
     }
 
-    private void updateWaitPrompt() {
+    private void openHelp() {
         ImageResource img = (ImageResource) ResourceManager.resources[GameConfig.helpImage];
         if (!img.isLoaded()) {
             img.load();
         }
     }
 
-    private void drawWaitPrompt(Graphics g) {
+    private void drawHelp(Graphics g) {
         ImageResource img = (ImageResource) ResourceManager.resources[GameConfig.helpImage];
         if (img.isLoaded()) {
             g.drawImage(img.image, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -311,14 +311,14 @@ public class TestFrame extends GameState {
         Engine.drawSprite(g, GameConfig.softKeyLabels, Engine.screenWidth - 86, Engine.screenHeight - 25, 0, 4, false, false);
     }
 
-    private void updateWait() {
+    private void updateHelp() {
         if (Engine.keys[58]) {
             ImageResource img = (ImageResource) ResourceManager.resources[GameConfig.helpImage];
             if (img.isLoaded()) {
                 img.unload();
             }
             state = 0;
-            layoutQuestionList();
+            layoutTestList();
             // Leaving help that the done screen opened ends the pause that showResult set.
             Engine.setPaused(false);
         }
@@ -378,7 +378,7 @@ public class TestFrame extends GameState {
         }
         if (Engine.keys[57]) {
             state = 0;
-            layoutQuestionList();
+            layoutTestList();
             Engine.setPaused(false);
         }
     }
@@ -397,19 +397,19 @@ public class TestFrame extends GameState {
         if (Engine.keys[57]) {
             nextState = 4;
             state = 3;
-            updateWaitPrompt();
+            openHelp();
         }
     }
 
-    private void drawPrompt(Graphics g) {
+    private void drawSaved(Graphics g) {
         Engine.drawFrames(g, GameConfig.resultSavedFrame, Engine.screenWidth / 2, Engine.screenHeight / 2);
         Engine.drawSprite(g, GameConfig.softKeyLabels, 1, Engine.screenHeight - 25, 0, 2, false, false);
     }
 
-    private void updateSeen() {
+    private void updateSaved() {
         if (Engine.keys[58]) {
             state = 0;
-            layoutQuestionList();
+            layoutTestList();
         }
     }
 
