@@ -31,7 +31,7 @@ public class MenuFrame extends GameState {
      * and draws it without a null check.
      */
     public final void enter() {
-        if (state == 1) openGame();
+        if (state == 1) openPreview();
     }
 
     public final void render(Graphics graphics) {
@@ -100,7 +100,7 @@ public class MenuFrame extends GameState {
                     // The state is set before loading so the next render already takes the preview
                     // path.
                     state = 1;
-                    openGame();
+                    openPreview();
                     break;
             }
         }
@@ -110,7 +110,7 @@ public class MenuFrame extends GameState {
         }
     }
 
-    private void openGame() {
+    private void openPreview() {
         ResourceManager.loadResource(GameConfig.infoImage); // preview
     }
 
