@@ -47,7 +47,7 @@ public final class GameCanvas extends FullCanvas {
 		 */
 		if ( transition != null ) {
 			// Show the splash screen during switching states.
-			transition.onResourcesLoaded(currentStateIndex, newStateIndex);
+			transition.startSplash(currentStateIndex, newStateIndex);
 		}
 
 		// Forces the splash to paint before the slow loading below.

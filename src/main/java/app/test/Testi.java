@@ -8,7 +8,7 @@ public class Testi extends MIDlet {
 
 	public boolean started = false;
 
-	public ProgressBar display;
+	public ProgressBar progressBar;
 	public boolean needsRedraw = false;
 
 	/**
@@ -19,13 +19,13 @@ public class Testi extends MIDlet {
 		// twice.
 		if( !started ) {
 			// Käynnistetään Engine
-			Engine.start(Testi.this, 176, 208);
+			Engine.start(this, 176, 208);
 			
 			// The bar is 159 pixels wide at x 9, which centers it on the 176-pixel screen passed
 			// to Engine.start.
-			display = new ProgressBar( 9, Engine.screenHeight - 8 - 6, 
+			progressBar = new ProgressBar( 9, Engine.screenHeight - 8 - 6, 
 										159, 4, (byte)3, 0, 10, 0 );
-			display.fillColor = 0x00D10009;
+			progressBar.fillColor = 0x00D10009;
 			
 			Engine.canvas.transition = this;
 			
@@ -52,11 +52,11 @@ public class Testi extends MIDlet {
 		this.notifyDestroyed();
 	}
 
-	public final void onResourcesLoaded(byte loadedResourceGroupId, byte loadedResourceTypeId) {
+	public final void startSplash(byte oldStateIndex, byte newStateIndex) {
 		needsRedraw = true;
 		// The bar's maximum is the number of resource slots, and paintSplash adds one step per
 		// painted frame.
-		display.setValues( 0, ResourceManager.resources.length, 0 );
+		progressBar.setValues( 0, ResourceManager.resources.length, 0 );
 	}
 	
 	/**
@@ -79,7 +79,7 @@ public class Testi extends MIDlet {
 			needsRedraw = false;
 
 		}
-		display.addValue(1);
-		display.paint( g );
+		progressBar.addValue(1);
+		progressBar.paint( g );
 	}
 }
