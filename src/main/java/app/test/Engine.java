@@ -106,16 +106,16 @@ public final class Engine {
 	public static final void drawFrame(Graphics g, int resIndex, int x, int y,
 			boolean flipH, boolean flipV) {
 
-		// resIndex is a frame index: types maps it to the image resource holding the frame, flags
-		// holds its packed geometry.
-		currentImage = (ImageResource) ResourceManager.resources[ResourceManager.types[resIndex]];
+		// resIndex is a frame index: frameImages maps it to the image resource holding the frame,
+		// frameRects holds its packed geometry.
+		currentImage = (ImageResource) ResourceManager.resources[ResourceManager.frameImages[resIndex]];
 		if ( !currentImage.isLoaded() ) {
-			System.out.println("Error: resource " + ResourceManager.types[resIndex] + " is not loaded!!!");
+			System.out.println("Error: resource " + ResourceManager.frameImages[resIndex] + " is not loaded!!!");
 			return;
 		}
-		currentAttr = ResourceManager.flags[resIndex];
+		currentAttr = ResourceManager.frameRects[resIndex];
 
-		// flags packs four bytes: source x, source y, width, height from high to low. For
+		// frameRects packs four bytes: source x, source y, width, height from high to low. For
 		// 0x0A140810 the frame is 8x16 taken at (10, 20) in its image.
 		drawRect.width = (((currentAttr >> 8) & 255));
 		drawRect.height = ((currentAttr & 255));
@@ -212,9 +212,9 @@ public final class Engine {
 			sfX = (sfX) + (sfX > 128 ? -256 : 0);
 			sfY = (sfY) + (sfY > 128 ? -256 : 0);
 
-			ImageResource subFrame = (ImageResource) ResourceManager.resources[ResourceManager.types[spriteId]];
+			ImageResource subFrame = (ImageResource) ResourceManager.resources[ResourceManager.frameImages[spriteId]];
 			if ( subFrame.isLoaded() ) {
-				int sfAttr = ResourceManager.flags[spriteId];
+				int sfAttr = ResourceManager.frameRects[spriteId];
 
 				// When flipped, a sub-frame is mirrored around x (or y), so its far edge is placed
 				// at the mirrored offset.
@@ -278,7 +278,7 @@ public final class Engine {
 			}
 
 			Engine.drawFrame(g, charIndex, x1, y1, false, false);
-			x1 += ((ResourceManager.flags[charIndex] >> 8) & 255)
+			x1 += ((ResourceManager.frameRects[charIndex] >> 8) & 255)
 					+ font.spaceWidth;
 		}
 	}
@@ -332,7 +332,7 @@ public final class Engine {
 				}
 			}
 
-			textWidth += ((ResourceManager.flags[charIndex] >> 8) & 255)
+			textWidth += ((ResourceManager.frameRects[charIndex] >> 8) & 255)
 					+ font.spaceWidth;
 
 		}
@@ -345,11 +345,11 @@ public final class Engine {
 	}
 
 	public static final int frameWidth(int resIndex) {
-		return ((ResourceManager.flags[resIndex] >> 8) & 255);
+		return ((ResourceManager.frameRects[resIndex] >> 8) & 255);
 	}
 
 	public static final int frameHeight(int resIndex) {
-		return ((ResourceManager.flags[resIndex] & 255));
+		return ((ResourceManager.frameRects[resIndex] & 255));
 	}
 
 	/**

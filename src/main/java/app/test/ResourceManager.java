@@ -5,12 +5,12 @@ import java.util.Vector;
 
 /**
  * Global resource tables: one Resource per index, a reference count per index, and per-frame
- * geometry and type.
+ * geometry and image.
  */
 public final class ResourceManager {
 
-	public static int[] flags = null;
-	public static byte[] types = null;
+	public static int[] frameRects = null;
+	public static byte[] frameImages = null;
 	
 	public static Resource[] resources = null;
 	public static byte[] refCounts = null;
@@ -146,11 +146,11 @@ public final class ResourceManager {
 
 			int count = containerDIS.readShort();
 
-			flags = new int[count];
-			types = new byte[count];
+			frameRects = new int[count];
+			frameImages = new byte[count];
 
 			for (int i = 0; i < count; i++) {
-				byte type = (byte) containerDIS.readByte();
+				byte imageIndex = containerDIS.readByte();
 				// Big-endian int built from unsigned bytes so no sign extension leaks between
 				// fields.
 				int value = (containerDIS.readUnsignedByte() << 24)
@@ -158,8 +158,8 @@ public final class ResourceManager {
 						+ (containerDIS.readUnsignedByte() << 8)
 						+ (containerDIS.readUnsignedByte());
 
-				flags[i] = value;
-				types[i] = type;
+				frameRects[i] = value;
+				frameImages[i] = imageIndex;
 			}
 
 			containerDIS.close();

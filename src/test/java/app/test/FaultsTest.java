@@ -58,8 +58,8 @@ public class FaultsTest {
 		font.spaceWidth = 1;
 		font.padding = 3;
 		ResourceManager.resources = new Resource[] { font, glyphs };
-		ResourceManager.types = new byte[] { 1 };
-		ResourceManager.flags = new int[] { 0x00000508 };
+		ResourceManager.frameImages = new byte[] { 1 };
+		ResourceManager.frameRects = new int[] { 0x00000508 };
 		Engine.clipRect.set(0, 0, 100, 8);
 
 		Image screen = Image.createImage(100, 8);

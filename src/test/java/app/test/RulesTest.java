@@ -43,7 +43,7 @@ public class RulesTest {
 		font.height = 9;
 		ResourceManager.resources = new Resource[] { font, new CountingResource() };
 		ResourceManager.refCounts = new byte[2];
-		ResourceManager.flags = new int[] { 0x00000509 };
+		ResourceManager.frameRects = new int[] { 0x00000509 };
 		Engine.keys = new boolean[128];
 	}
 
