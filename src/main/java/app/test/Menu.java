@@ -204,7 +204,7 @@ public final class Menu {
 		if ( scrollBar != null ) {
 			scrollBar.range = items.size();
 			scrollBar.offset = selectedIndex;
-			scrollBar.position = 1;
+			scrollBar.viewSize = 1;
 
 			scrollBar.refresh();
 		}

@@ -8,7 +8,7 @@ public final class ScrollBar
 	private Rect bounds = null;
 	public int range = 0;
 	public int offset = 0;
-	public int position = 0;
+	public int viewSize = 0;
 	public int startIcon = 1;
 	public int endIcon = 1;
 	public int thickness = 4;
@@ -60,7 +60,7 @@ public final class ScrollBar
 		{ return; }
 		// The thumb is to the track as the view is to the content. For example, a 50 view over 200
 		// content on a 100 track gives a 25 thumb.
-		thumbLength = position * trackLength / range;
+		thumbLength = viewSize * trackLength / range;
 		thumbTop = trackTop + offset * trackLength / range;
 		
 		if ( thumbLength>trackLength )

@@ -35,7 +35,7 @@ public final class TextPanel
 		{
 			scrollBar.range = textHeight;
 			scrollBar.offset = -scrollY;
-			scrollBar.position = viewHeight;
+			scrollBar.viewSize = viewHeight;
 			scrollBar.layout();
 		}
 	}
@@ -99,7 +99,7 @@ public final class TextPanel
 		{ 
 			scrollBar.range = textHeight;
 			scrollBar.offset = -scrollY;
-			scrollBar.position = viewHeight;
+			scrollBar.viewSize = viewHeight;
 			scrollBar.layout();
 		}
 		

@@ -67,13 +67,13 @@ public class RulesTest {
 		bar.startIcon = -1;
 		bar.setBounds(new Rect(0, 0, 10, 100));
 		bar.range = 200;
-		bar.position = 50;
+		bar.viewSize = 50;
 		bar.offset = 190;
 		bar.layout();
 		assertEquals(25, bar.thumbLength);
 		assertEquals(75, bar.thumbTop);
 
-		bar.position = 400;
+		bar.viewSize = 400;
 		bar.offset = -10;
 		bar.refresh();
 		assertEquals(100, bar.thumbLength);
