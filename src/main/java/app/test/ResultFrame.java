@@ -24,7 +24,7 @@ public class ResultFrame extends GameState {
     public int selectedIndex = 0;
     private String title;
     private int headerHeight;
-    private int detailHeight;
+    private int titleHeight;
     private RecordStore recordStore;
     private Vector names;
     private Vector recordIds;
@@ -225,15 +225,15 @@ public class ResultFrame extends GameState {
             in.close();
 
             loader.loadEntry(testId);
-            detailHeight = Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont);
+            titleHeight = Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont);
             // The detail text starts below the header and the measured test title, with 4 pixels
             // of gap after each, and leaves 30 pixels at the bottom for the soft keys.
-            int topY = headerHeight + 4 + detailHeight + 4;
-            int detailHeight2 = Engine.screenHeight - topY - 30;
+            int topY = headerHeight + 4 + titleHeight + 4;
+            int detailHeight = Engine.screenHeight - topY - 30;
 
             detailView.setBounds(new Rect(3, topY,
                     Engine.screenWidth - 22,
-                    detailHeight2));
+                    detailHeight));
             String scoreText = loader.lookupLabel(score);
             detailView.setText(title + "\n\n" + scoreText);
 
