@@ -52,7 +52,7 @@ public final class BitmapFont extends Resource
 		} catch (Exception e) {
 			// A partial read drops the half-filled glyph table, so isLoaded reports false.
 			glyphOffsets = null;
-			System.out.println("ResourceFont.Load() : exception " + e);
+			System.out.println("BitmapFont.load() : exception " + e);
 		} finally {
 			try { if ( dis != null ) dis.close(); } catch (Exception e) { }
 		}

@@ -65,7 +65,7 @@ public final void loadMap()
 		} 
 	catch (Exception e) 
 	{
-		String s = "TestSuite.loadMap() : exception " + e;
+		String s = "MapLoader.loadMap() : exception " + e;
 		System.out.println(s);
     	}
 }

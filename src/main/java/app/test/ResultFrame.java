@@ -108,7 +108,7 @@ public class ResultFrame extends GameState {
                 recordIds.addElement(new Integer(id));
             }
         } catch (Exception e) {
-            System.out.println("Exception in ResultFrame.createRecordLists() : " + e);
+            System.out.println("Exception in ResultFrame.loadRecordListByTest() : " + e);
             e.printStackTrace();
         }
     }
@@ -173,9 +173,9 @@ public class ResultFrame extends GameState {
                     int testId = ((Integer) obj).intValue();
                     String name = loader.getName(testId);
                     testNames.addElement(name);
-                    System.out.println("recordIdTestList[" + i + "] is Integer");
+                    System.out.println("names[" + i + "] is Integer");
                 } else {
-                    System.out.println("recordIdTestList[" + i + "] is not Integer");
+                    System.out.println("names[" + i + "] is not Integer");
                 }
             }
 

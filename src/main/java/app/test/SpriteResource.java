@@ -77,7 +77,7 @@ public final class SpriteResource extends Resource {
 			// A partial read drops the half-filled frames, so isLoaded reports false.
 			frames = null;
 			System.out.println(" not loaded. ERROR!!! ");
-			System.out.println("ResourceSprite.Load() : exception " + e);
+			System.out.println("SpriteResource.load() : exception " + e);
 		} finally {
 			try { if ( containerDIS != null ) containerDIS.close(); } catch (Exception e) { }
 		}
