@@ -25,9 +25,8 @@ public final class BitmapFont extends Resource
 		for (int i=0; i<256; i++) {
 			glyphOffsets[i] = -1;
 		}
-		Vector v = new Vector();
 		// The resource is looked up through a system class, so the path must be absolute.
-		Class c = v.getClass();
+		Class c = new Vector().getClass();
 		DataInputStream dis = null;
 		try {
 

@@ -3,8 +3,6 @@ package app.test;
 import com.nokia.mid.ui.DirectGraphics;
 import com.nokia.mid.ui.DirectUtils;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
@@ -18,10 +16,6 @@ public final class Engine {
 	public static int screenWidth = 101;
 	public static int screenHeight = 80;
 	public static Rect clipRect = new Rect(0, 0, 0, 0);
-
-	static {
-		new Random();
-	}
 
 	// Actual canvas used to draw.
 	public static GameCanvas canvas = new GameCanvas();

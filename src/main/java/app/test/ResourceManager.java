@@ -80,17 +80,13 @@ public final class ResourceManager {
 				switch (containerDIS.readByte()) {
 				// Bitmap font
 				case 6:
-					int fontOffset = (containerDIS.readInt());
-
-					resources[i] = new BitmapFont(fontOffset);
+					resources[i] = new BitmapFont(containerDIS.readInt());
 
 					break;
 
 				// Resource table
 				case 1:
-					int currentResource1 = (containerDIS.readInt());
-
-					resources[i] = new ResourceTable(currentResource1,
+					resources[i] = new ResourceTable(containerDIS.readInt(),
 							containerDIS.readShort(), containerDIS.readShort());
 					break;
 
@@ -109,9 +105,7 @@ public final class ResourceManager {
 
 				// Sprite
 				case 2:
-					int currentResource = (containerDIS.readInt());
-
-					resources[i] = new SpriteResource(currentResource);
+					resources[i] = new SpriteResource(containerDIS.readInt());
 
 					// Skip width and height
 					containerDIS.readShort();

@@ -18,8 +18,7 @@ public final class ResourceTable extends Resource {
 
 	public final void load() 
 	{
-		Vector v = new Vector();
-		Class c = v.getClass();
+		Class c = new Vector().getClass();
 		DataInputStream dis = null;
 		try {
 			dis = new DataInputStream(c.getResourceAsStream("/res/res.def"));

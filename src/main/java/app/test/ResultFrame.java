@@ -118,13 +118,8 @@ public class ResultFrame extends GameState {
      * id int, then the score int.
      */
     public final DataInputStream openRecordStream(int recordId) throws RecordStoreException {
-        new Vector();
-
         byte[] data = recordStore.getRecord(recordId);
-        ByteArrayInputStream bais = new ByteArrayInputStream(data);
-
-        DataInputStream dis = new DataInputStream(bais);
-        return dis;
+        return new DataInputStream(new ByteArrayInputStream(data));
     }
 
     public final void enter() {
@@ -171,8 +166,7 @@ public class ResultFrame extends GameState {
                 Object obj = names.elementAt(i);
                 if (obj instanceof Integer) {
                     int testId = ((Integer) obj).intValue();
-                    String name = loader.getName(testId);
-                    testNames.addElement(name);
+                    testNames.addElement(loader.getName(testId));
                     System.out.println("names[" + i + "] is Integer");
                 } else {
                     System.out.println("names[" + i + "] is not Integer");

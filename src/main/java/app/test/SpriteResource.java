@@ -46,16 +46,16 @@ public final class SpriteResource extends Resource {
 			// Layout: sequence count, then per sequence an animation count, then per frame a
 			// sub-frame count, a header and one int per sub-frame. Counts are signed bytes, so
 			// above 127 they read negative.
-			seqCount = (byte) containerDIS.readByte();
+			seqCount = containerDIS.readByte();
 
 			frames = new int[seqCount][][];
 
 			for (int i = 0; i < seqCount; i++) {
-				animCount = (byte) containerDIS.readByte();
+				animCount = containerDIS.readByte();
 				frames[i] = new int[animCount][];
 
 				for (int j = 0; j < animCount; j++) {
-					subCount = (byte) containerDIS.readByte();
+					subCount = containerDIS.readByte();
 					frames[i][j] = new int[subCount + 1];
 
 					// Read the main offset.

@@ -165,8 +165,7 @@ public class TestFrame extends GameState {
         int headerHeight = Engine.frameHeight(GameConfig.testTitleFrame) + 4 + (Engine.measureTextHeight(loader.entry.title, GameConfig.normalFont) + 5) + 4;
         int listHeight = Engine.screenHeight - headerHeight - 30;
         textView.setBounds(new Rect(3, headerHeight, Engine.screenWidth - 22, listHeight));
-        String description = loader.entry.description;
-        textView.setText(description);
+        textView.setText(loader.entry.description);
     }
 
     private void drawDescription(Graphics g) {
@@ -464,8 +463,7 @@ public class TestFrame extends GameState {
             second = "0" + second;
         }
 
-        String time = day + "." + month + "." + year + " - " + hour + ":" + minute
+        return day + "." + month + "." + year + " - " + hour + ":" + minute
                 + ":" + second;
-        return time;
     }
 }
