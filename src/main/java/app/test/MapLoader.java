@@ -50,23 +50,20 @@ public final void loadMap()
 		// The map starts with a length-prefixed name that is read and dropped, followed by a count
 		// of entries.
 		int size = dis.readShort();
-		String name = readString(dis, size);
+		readString(dis, size);
 		int count = dis.readShort();
 		for (int i=0; i<count; i++) 
 		{
 			size = dis.readShort();
-			name = readString(dis, size);
-			names.addElement(name);
+			names.addElement(readString(dis, size));
 			// Offsets are signed shorts, so any offset above 32767 reads as negative.
-			Integer offset = new Integer(dis.readShort());
-			offsets.addElement(offset);
+			offsets.addElement(new Integer(dis.readShort()));
 		}
 		dis.close();
 		} 
 	catch (Exception e) 
 	{
-		String s = "MapLoader.loadMap() : exception " + e;
-		System.out.println(s);
+		System.out.println("MapLoader.loadMap() : exception " + e);
     	}
 }
 /**
@@ -84,8 +81,7 @@ public final void loadEntry(int index)
 		
 		entry.name = (String) names.elementAt(index);
 		int size = dis.readShort();
-		String title = readString(dis, size);
-		entry.title = title;
+		entry.title = readString(dis, size);
 		size = dis.readShort();
 		entry.description = readString(dis, size);
 		int count = dis.readShort();
@@ -93,23 +89,19 @@ public final void loadEntry(int index)
 		entry.questions = new Vector();
 		for (int i=0; i<count; i++) 
 		{
-			QuestionItem group = new QuestionItem();
+			QuestionItem question = new QuestionItem();
 			size = dis.readShort();
-			String groupName = readString(dis, size);
-			group.text = groupName;
-			group.options = new Vector();
-			group.scores = new Vector();
+			question.text = readString(dis, size);
+			question.options = new Vector();
+			question.scores = new Vector();
 			int itemCount = dis.readShort();
 			for (int j=0; j<itemCount; j++) 
 			{
 				size = dis.readShort();
-				String subName = readString(dis, size);
-
-				group.options.addElement(subName);
-				Integer o = new Integer(dis.readShort());
-				group.scores.addElement(o);
+				question.options.addElement(readString(dis, size));
+				question.scores.addElement(new Integer(dis.readShort()));
 			}
-			entry.questions.addElement(group);
+			entry.questions.addElement(question);
 		}
 		int labelCount = dis.readShort();
 		entry.labels = new Vector();
@@ -134,18 +126,17 @@ public final String readString(DataInputStream dis, int len) throws IOException
 	// readFully, since a single read may return fewer than len bytes. Bytes are decoded with the
 	// platform default encoding.
 	dis.readFully(b);
-	String result = new String(b);
-	return result;
+	return new String(b);
 }
 
-public final String lookupLabel(int offset) 
+public final String lookupLabel(int score) 
 {
 	int size = entry.labels.size();
 	for (int i=0; i<size; i++) 
 	{
-		// Labels are assumed sorted by offset; this returns the first label at or after the given
-		// offset, or null if none follows.
-		if (offset <= ((OffsetEntry) entry.labels.elementAt(i)).offset)
+		// Labels are assumed sorted by offset; this returns the first label whose offset is at or
+		// above the score, or null if none is.
+		if (score <= ((OffsetEntry) entry.labels.elementAt(i)).offset)
 		{return ((OffsetEntry) entry.labels.elementAt(i)).name;}
 	}
 return null;
