@@ -137,20 +137,6 @@ public class TestFrame extends GameState {
         if (Engine.keys[58]) {
             // Load the chosen entry
             loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-            loader.loadEntry(listView.selectedIndex);
-
-
 
             state = 1;
             layoutDescription();
