@@ -179,12 +179,20 @@ public class TestFrame extends GameState {
     private void startAnswers() {
         questionIndex = 0;
         score = 0;
+        layoutAnswers();
+    }
+
+    /**
+     * Builds the header and the answer list of the question at questionIndex.
+     */
+    private void layoutAnswers() {
         // The number shown to the user starts at 1, so with questionIndex 0 and five questions the
         // header reads prefix 1 suffix 5.
         titleText = prefixText + (questionIndex + 1) + suffixText + loader.entry.questions.size() + ":\n" + ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).text;
         int titleHeight = Engine.measureTextHeight(titleText, GameConfig.normalFont);
         int yOffset = titleHeight + 8;
-        // A header taller than two thirds of the screen is capped as for the later questions.
+        // A header taller than two thirds of the screen would leave almost no list, so the list is
+        // pinned at y 70 instead.
         if (yOffset > Engine.screenHeight - (Engine.screenHeight / 3)) {
             yOffset = 70;
         }
@@ -253,22 +261,7 @@ public class TestFrame extends GameState {
                 state = 4;
                 showResult();
             } else {
-                titleText = prefixText + (questionIndex + 1) + suffixText
-                        + loader.entry.questions.size() + ":\n"
-                        + ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).text;
-                int titleHeight = Engine.measureTextHeight(titleText, GameConfig.normalFont);
-                int yOffset = titleHeight + 8;
-                // A header taller than two thirds of the screen would leave almost no list, so the
-                // list is pinned at y 70 instead, as for the first question.
-                if (yOffset > Engine.screenHeight - (Engine.screenHeight / 3)) {
-                    yOffset = 70;
-                }
-                int listHeight = Engine.screenHeight - yOffset - 30;
-
-                Vector answers = ((QuestionItem) loader.entry.questions.elementAt(questionIndex)).options;
-                listView.setBounds(new Rect(3, yOffset, Engine.screenWidth - 22, listHeight));
-                listView.setItems(answers);
-                listView.scrollBar.layout();
+                layoutAnswers();
             }
         }
         if (Engine.keys[57]) {
