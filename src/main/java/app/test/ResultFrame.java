@@ -308,13 +308,20 @@ public class ResultFrame extends GameState {
             refreshFilteredList();
         }
         if (Engine.keys[57]) {
-            try {
-                recordStore.closeRecordStore();
-            } catch (RecordStoreException e) {
-            }
-            Engine.canvas.switchState((byte) 0);
+            leaveToMenu();
         }
 
+    }
+
+    /**
+     * Closes the store this screen opened in enter, then goes back to the menu.
+     */
+    private void leaveToMenu() {
+        try {
+            recordStore.closeRecordStore();
+        } catch (RecordStoreException e) {
+        }
+        Engine.canvas.switchState((byte) 0);
     }
 
     private void updateDetails() {
@@ -349,11 +356,7 @@ public class ResultFrame extends GameState {
             // store is closed and the screen exits to the menu.
             refreshList();
             if (recordIds.size() == 0) {
-                try {
-                    recordStore.closeRecordStore();
-                } catch (RecordStoreException e) {
-                }
-                Engine.canvas.switchState((byte) 0);
+                leaveToMenu();
             } else {
                 // Otherwise the filtered list is rebuilt for the same test; when that test has no
                 // records left, the view falls back to the full list.
